@@ -91,7 +91,7 @@ public class Client extends JFrame {
 	public static void main(String[] args) {
 		System.out.println("--클라이언트 접속--");
 		try {
-			Socket socket = new Socket("192.168.0.99", 7887);
+			Socket socket = new Socket(System.getProperty("talks.host", "192.168.0.99"), 7887);
 			// The output stream is built first because the ObjectInputStream constructor blocks
 			// until it reads the peer's stream header. Writing our header first lets the server's
 			// constructor return.
