@@ -76,6 +76,18 @@ public class ChatServer extends Thread {
 			send(new ServerProtocol(ServerProtocol.OUTCHAT_OK, req.getMessage()));
 			chat.remove(this);
 			toChat(new ServerProtocol(ServerProtocol.CHAT_OK, req.getMessage()));
+		} else if (state.equals("WHISPER")) {
+			boolean found = false;
+			for (ChatServer c : chat) {
+				if (c.id.equals(req.getId())) {
+					found = true;
+					if (c != this) {
+						c.send(new ServerProtocol(ServerProtocol.WHISPER_OK, req.getMessage()));
+					}
+				}
+			}
+			send(new ServerProtocol(ServerProtocol.WHISPER_OK,
+					found ? req.getMessage() : req.getId() + "님은 채팅방에 없습니다."));
 		}
 	}
 

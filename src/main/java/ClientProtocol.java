@@ -2,7 +2,8 @@ import java.io.Serializable;
 
 /**
  * This is the request sent to the server. state names the request. Sign-in and sign-up carry id,
- * password and name, while the duplicate check and the chat lines carry their text in message.
+ * password and name, while the duplicate check and the chat lines carry their text in message. A
+ * whisper also names its recipient in id.
  */
 class ClientProtocol implements Serializable {
 	private String state;
@@ -33,6 +34,10 @@ class ClientProtocol implements Serializable {
 
 	public String getId() {
 		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	public String getPassword() {

@@ -82,6 +82,7 @@ public class chatroomClient extends JFrame implements ActionListener, Runnable {
         tf.addActionListener(this);
         sendbtn.addActionListener(this);
         exitbtn.addActionListener(this);
+        whisperbtn.addActionListener(this);
         
         // The goodbye message is written before exit. A write failure is only printed, and the
         // process exits either way.
@@ -121,23 +122,30 @@ public class chatroomClient extends JFrame implements ActionListener, Runnable {
     }
 
     /**
-     * The Enter key in the field, the send button and the exit button all share this listener. The
-     * event source decides which branch runs.
+     * The Enter key in the field, the send button, the whisper button and the exit button all share
+     * this listener. The event source decides which branch runs.
      */
     public void actionPerformed(ActionEvent e) { 
         obj = e.getSource(); 
         String msg = tf.getText();  
-        if( obj == tf || obj == sendbtn ) { 
+        if( obj == tf || obj == sendbtn || obj == whisperbtn ) { 
             // An empty field shows a warning and sends nothing. Text made only of spaces is still
             // sent.
             if(msg == null || msg.isEmpty()) { 
                 JOptionPane.showMessageDialog(frame, "글을 입력하세요", "경고", JOptionPane.WARNING_MESSAGE); 
             } else { 
+            	// A whisper goes to the id asked for here. A cancelled or empty id sends nothing.
+            	String to = obj == whisperbtn ? JOptionPane.showInputDialog(frame, "귓속말 받을 아이디") : null;
+            	if (obj == whisperbtn && (to == null || to.isEmpty())) {
+            		return;
+            	}
             	try {        
 
             		// Sent as "id : text". The line appears in ta only when the server echoes it
-            		// back as CHAT_OK.
-            		oos.writeObject(new ClientProtocol("CHAT" , id +" : "+msg));           		
+            		// back as CHAT_OK, or as WHISPER_OK for a whisper.
+            		ClientProtocol chat = new ClientProtocol(obj == whisperbtn ? "WHISPER" : "CHAT", id +" : "+msg);
+            		chat.setId(to);
+            		oos.writeObject(chat);
                 } catch(Exception e2) {
                 	e2.printStackTrace(); 
                 }
@@ -180,7 +188,7 @@ public class chatroomClient extends JFrame implements ActionListener, Runnable {
             	 System.exit(0);
             	 ta.append(id+" 님이 종료했습니다."+"\n");
                  ta.setCaretPosition(ta.getDocument().getLength());
-            } else if (resp.getState().equals(ServerProtocol.CHAT_OK)) {
+            } else if (resp.getState().equals(ServerProtocol.CHAT_OK) || resp.getState().equals(ServerProtocol.WHISPER_OK)) {
             	System.out.println("채팅 메세지 보냄 : " + resp.getMessage());
                 ta.append(resp.getMessage()+"\n"); 
                 ta.setCaretPosition(ta.getDocument().getLength());

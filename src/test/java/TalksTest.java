@@ -104,6 +104,18 @@ class TalksTest {
 	}
 
 	@Test
+	void aWhisperReachesOnlyTheRecipientAndTheSender() throws Exception {
+		JFrame gina = chat("gina"), hank = chat("hank"), ivy = chat("ivy");
+		type(gina, "psst");
+		click(gina, "귓 속 말");
+		answer("hank");
+		type(gina, "done");
+		click(gina, "전송");
+		await(() -> text(ivy).contains("gina : done") && text(hank).contains("gina : psst") && text(gina).contains("gina : psst"));
+		assertFalse(text(ivy).contains("psst"));
+	}
+
+	@Test
 	void leavingTellsTheOthersAndEndsTheProcess() throws Exception {
 		JFrame jack = chat("jack");
 		Process kate = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
