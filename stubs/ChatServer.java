@@ -52,7 +52,7 @@ public class ChatServer extends Thread {
 		}
 	}
 
-	private void handle(ClientProtocol req) throws IOException {
+	private void handle(ClientProtocol req) {
 		String state = req.getState();
 		if (state.equals("SIGHCHECKQ")) {
 			send(members.containsKey(req.getMessage())

@@ -135,15 +135,18 @@ public class chatroomClient extends JFrame implements ActionListener, Runnable {
                 JOptionPane.showMessageDialog(frame, "글을 입력하세요", "경고", JOptionPane.WARNING_MESSAGE); 
             } else { 
             	// A whisper goes to the id asked for here. A cancelled or empty id sends nothing.
-            	String to = obj == whisperbtn ? JOptionPane.showInputDialog(frame, "귓속말 받을 아이디") : null;
-            	if (obj == whisperbtn && (to == null || to.isEmpty())) {
-            		return;
+            	String to = null;
+            	if (obj == whisperbtn) {
+            		to = JOptionPane.showInputDialog(frame, "귓속말 받을 아이디");
+            		if (to == null || to.isEmpty()) {
+            			return;
+            		}
             	}
             	try {        
 
             		// Sent as "id : text". The line appears in ta only when the server echoes it
             		// back as CHAT_OK, or as WHISPER_OK for a whisper.
-            		ClientProtocol chat = new ClientProtocol(obj == whisperbtn ? "WHISPER" : "CHAT", id +" : "+msg);
+            		ClientProtocol chat = new ClientProtocol(to == null ? "CHAT" : "WHISPER", id +" : "+msg);
             		chat.setId(to);
             		oos.writeObject(chat);
                 } catch(Exception e2) {
