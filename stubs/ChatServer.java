@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * Stand-in for the TALKS_ chat server, which is not part of this project. It keeps the members in
- * memory, answers the duplicate check and the sign-in from them, and relays the chat to every
+ * memory, answers the duplicate check, the sign-up and the sign-in, and relays the chat to every
  * connection that has signed in. Start: java -cp target/classes:target/test-classes ChatServer [port]
  */
 public class ChatServer extends Thread {
@@ -59,8 +59,9 @@ public class ChatServer extends Thread {
 					? new ServerProtocol(ServerProtocol.SIGH_UP_CHECK_FAILED, "이미 사용중인 아이디입니다.")
 					: new ServerProtocol(ServerProtocol.SIGH_UP_CHECK_OK, "사용 가능한 아이디입니다."));
 		} else if (state.equals("SIGHUPQ")) {
-			// SignUp reads no reply to this request, so none is sent.
-			members.putIfAbsent(req.getId(), req);
+			send(members.putIfAbsent(req.getId(), req) == null
+					? new ServerProtocol(ServerProtocol.SIGHI_UP_OK, req.getId() + "님 가입 완료")
+					: new ServerProtocol(ServerProtocol.SIGHI_UP_FAILED, "이미 사용중인 아이디입니다."));
 		} else if (state.equals("SIGHINQ")) {
 			ClientProtocol member = members.get(req.getId());
 			if (member != null && member.getPassword().equals(req.getPassword())) {

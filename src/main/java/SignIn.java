@@ -114,10 +114,10 @@ public class SignIn extends JFrame {
 					JOptionPane.showMessageDialog(null, resp.getMessage());
 					}
 				} catch (ClassNotFoundException e1) {
-					// Read errors are only printed, and no message is shown.
 					e1.printStackTrace();
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(null, "서버와 연결이 끊겼습니다.");
 				}
 			}
 		});
@@ -127,9 +127,8 @@ public class SignIn extends JFrame {
 				dispose();
 			}
 		});
-		// Closing by the title bar ends the whole process, while the close button only disposes
-		// this window.
-		setDefaultCloseOperation(EXIT_ON_CLOSE);
+		// Closing by the title bar disposes only this window, like the close button.
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setVisible(true);
 	}
 }

@@ -36,14 +36,15 @@ public class SignUp extends JFrame {
 	private ServiceClient service;
 
 	/**
-	 * This flag is set only by the duplicate-check reply and must be true before a sign-up request
-	 * is sent.
+	 * This flag is set only by the duplicate-check reply, for the id kept in checkedId, and must be
+	 * true before a sign-up request is sent.
 	 */
 	private boolean idcheck= false;
+	private String checkedId;
 	
 	public SignUp(ObjectOutputStream oos, ObjectInputStream ois) {
 		service = new ServiceClient(oos);
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 384, 663);
 		rPanel = new JPanel();
 		rPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -123,6 +124,7 @@ public class SignUp extends JFrame {
 						// 중복확인 통과시 ....
 						JOptionPane.showMessageDialog(null,resp.getMessage());
 						idcheck = true;
+						checkedId = id.getMessage();
 					} else if (resp.getState().equals("SIGHCHECKF")) {
 						// 중복확인 실패시 ....
 						JOptionPane.showMessageDialog(null,resp.getMessage());
@@ -135,6 +137,7 @@ public class SignUp extends JFrame {
 					e1.printStackTrace();
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(null, "서버와 연결이 끊겼습니다.");
 				}
 			}
 		});
@@ -144,15 +147,30 @@ public class SignUp extends JFrame {
 				
 				// Both rules must hold: the two password fields are equal and the id has passed
 				// the check. If both fail, only the password mismatch is reported. The missing
-				// check is reported only once the passwords match.
+				// check is reported only once the passwords match. An id edited after the check
+				// needs a new check.
+				if (!ID.getText().equals(checkedId)) {
+					idcheck = false;
+				}
 				if (PASSWORD.getText().equals(PWCHK.getText())&&idcheck) {
 					ClientProtocol id = new ClientProtocol("SIGHUPQ", ID.getText(), PASSWORD.getText(),
 							NAME.getText());
-					// No reply is read after sending. The welcome dialog and dispose follow
-					// immediately.
+					// The welcome dialog and dispose follow only the server's OK reply.
 					service.singUp(id);
-					JOptionPane.showMessageDialog(null, ID.getText()+"님 환영합니다^^");
-					dispose();
+					try {
+						ServerProtocol resp = (ServerProtocol) ois.readObject();
+						if (resp.getState().equals(ServerProtocol.SIGHI_UP_OK)) {
+							JOptionPane.showMessageDialog(null, ID.getText()+"님 환영합니다^^");
+							dispose();
+						} else if (resp.getState().equals(ServerProtocol.SIGHI_UP_FAILED)) {
+							JOptionPane.showMessageDialog(null, resp.getMessage());
+						}
+					} catch (ClassNotFoundException e1) {
+						e1.printStackTrace();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+						JOptionPane.showMessageDialog(null, "서버와 연결이 끊겼습니다.");
+					}
 					
 
 				}else if(!PASSWORD.getText().equals(PWCHK.getText())){
@@ -170,8 +188,8 @@ public class SignUp extends JFrame {
 
 	private void showGUI() {
 		setResizable(false);
-		// Closing this window with the title bar ends the whole process.
-		setDefaultCloseOperation(EXIT_ON_CLOSE);
+		// Closing this window with the title bar disposes only this window.
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setVisible(true);
 		setTitle("회원가입");
 	}

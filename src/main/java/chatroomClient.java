@@ -18,6 +18,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 
 public class chatroomClient extends JFrame implements ActionListener, Runnable { 
 	private  static  final String IP = "127.0.0.1";
@@ -149,11 +150,11 @@ public class chatroomClient extends JFrame implements ActionListener, Runnable {
             		ClientProtocol chat = new ClientProtocol(to == null ? "CHAT" : "WHISPER", id +" : "+msg);
             		chat.setId(to);
             		oos.writeObject(chat);
+            		// The field is cleared only when the write succeeded.
+            		tf.setText("");
                 } catch(Exception e2) {
                 	e2.printStackTrace(); 
                 }
-                // The field is cleared even if the write failed.
-                tf.setText("");
             }   
         }else if(obj == exitbtn) {
         	try {        		
@@ -180,6 +181,7 @@ public class chatroomClient extends JFrame implements ActionListener, Runnable {
             	System.out.println(resp);            
             } catch(Exception e) { 
                 e.printStackTrace(); 
+                SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(frame, "서버와 연결이 끊겼습니다.", "경고", JOptionPane.WARNING_MESSAGE));
                 // 수신 루프 종료
                 isStop=true; 
                 // continue goes back to the loop test, which is now false, so resp is never used
@@ -193,8 +195,12 @@ public class chatroomClient extends JFrame implements ActionListener, Runnable {
                  ta.setCaretPosition(ta.getDocument().getLength());
             } else if (resp.getState().equals(ServerProtocol.CHAT_OK) || resp.getState().equals(ServerProtocol.WHISPER_OK)) {
             	System.out.println("채팅 메세지 보냄 : " + resp.getMessage());
-                ta.append(resp.getMessage()+"\n"); 
-                ta.setCaretPosition(ta.getDocument().getLength());
+            	String line = resp.getMessage();
+            	// ta is changed on the Swing event thread, not on this reader thread.
+            	SwingUtilities.invokeLater(() -> {
+            		ta.append(line+"\n"); 
+            		ta.setCaretPosition(ta.getDocument().getLength());
+            	});
             }
         } 
     }   

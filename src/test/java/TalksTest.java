@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
@@ -75,8 +76,12 @@ class TalksTest {
 		click(signUp, "중복확인");
 		assertEquals("사용 가능한 아이디입니다.", answer(null));
 		signUp("carol");
+		click(signUp, "가입신청");
+		assertEquals("이미 사용중인 아이디입니다.", answer(null));
 		click(signUp, "중복확인");
 		assertEquals("이미 사용중인 아이디입니다.", answer(null));
+		close(signUp);
+		assertTrue(main.isShowing());
 	}
 
 	@Test
@@ -90,6 +95,8 @@ class TalksTest {
 		type(signIn, "dave", "pw");
 		JFrame chat = open("TALKS_", () -> click(signIn, "로그인"));
 		assertTrue(all(chat, JLabel.class).get(0).getText().contains("dave"));
+		close(signIn);
+		assertTrue(chat.isShowing());
 	}
 
 	@Test
@@ -180,6 +187,11 @@ class TalksTest {
 				fields.get(i).setText(texts[i]);
 			}
 		});
+	}
+
+	/** Closes the window by its title bar. */
+	static void close(Window window) throws Exception {
+		SwingUtilities.invokeAndWait(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
 	}
 
 	static String text(Container chat) {
