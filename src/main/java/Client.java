@@ -20,8 +20,8 @@ import javax.swing.SwingConstants;
 public class Client extends JFrame {
 	private JPanel lPanel;
 	private JButton login;
-	private JButton exit;
 	private JButton register;
+	private JButton exit;
 	private JLabel lLogin;
 
 	private ObjectOutputStream oos;
@@ -59,10 +59,10 @@ public class Client extends JFrame {
 
 		login = new JButton("로그인");
 		btnMain.add(login);
-		exit = new JButton("회원가입");
-		btnMain.add(exit);
-		register = new JButton("닫기");
+		register = new JButton("회원가입");
 		btnMain.add(register);
+		exit = new JButton("닫기");
+		btnMain.add(exit);
 		lPanel.add(btnMain);
 
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
@@ -75,13 +75,13 @@ public class Client extends JFrame {
 					new SignIn(oos,ois);
 			}
 		});
-		exit.addActionListener(new ActionListener() {
+		register.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				new SignUp(oos,ois);
 			}
 		});
 		
-		register.addActionListener(new ActionListener() {
+		exit.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				dispose();
 			}
