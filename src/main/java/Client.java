@@ -101,7 +101,7 @@ public class Client extends JFrame {
 			// every other class. Any other incoming type makes readObject throw in every window
 			// that shares this stream.
 			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("ServerProtocol;java.lang.String;!*"));
-			Client client = new Client(oos,ois);
+			new Client(oos,ois);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
