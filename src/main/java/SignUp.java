@@ -111,8 +111,7 @@ public class SignUp extends JFrame {
 		btnCheck.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				ServerProtocol resp = null;
-				// The request carries only the id. The reply states checked below equal
-				// SIGH_UP_CHECK_OK and SIGH_UP_CHECK_FAILED in ServerProtocol.
+				// The request carries only the id.
 				ClientProtocol id = new ClientProtocol("SIGHCHECKQ", ID.getText());
 				System.out.println(ID.getText());
 				service.lookId(id);
@@ -120,12 +119,12 @@ public class SignUp extends JFrame {
 					// This blocking read on the event thread freezes the window until the server
 					// answers. The object read must be the reply to this request.
 					resp = (ServerProtocol) ois.readObject();
-					if (resp.getState().equals("SIGHCHECKP")) {
+					if (resp.getState().equals(ServerProtocol.SIGH_UP_CHECK_OK)) {
 						// 중복확인 통과시 ....
 						JOptionPane.showMessageDialog(null,resp.getMessage());
 						idcheck = true;
 						checkedId = id.getMessage();
-					} else if (resp.getState().equals("SIGHCHECKF")) {
+					} else if (resp.getState().equals(ServerProtocol.SIGH_UP_CHECK_FAILED)) {
 						// 중복확인 실패시 ....
 						JOptionPane.showMessageDialog(null,resp.getMessage());
 						// A failed check resets the flag, so an earlier pass does not carry over
