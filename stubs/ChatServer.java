@@ -62,7 +62,7 @@ public class ChatServer extends Thread {
 			send(members.putIfAbsent(req.getId(), req) == null
 					? new ServerProtocol(ServerProtocol.SIGHI_UP_OK, req.getId() + "님 가입 완료")
 					: new ServerProtocol(ServerProtocol.SIGHI_UP_FAILED, "이미 사용중인 아이디입니다."));
-		} else if (state.equals("SIGHINQ")) {
+		} else if (state.equals(SignIn.SIGH_IN_REQ)) {
 			ClientProtocol member = members.get(req.getId());
 			if (member != null && member.getPassword().equals(req.getPassword())) {
 				id = req.getId();
