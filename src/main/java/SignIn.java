@@ -96,8 +96,8 @@ public class SignIn extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				ServerProtocol resp = null;
 				// The request carries the id and the password as plain strings.
-				ClientProtocol id = new ClientProtocol(SIGH_IN_REQ, tId.getText(), tPassword.getText());
-				service.singIn(id);
+				ClientProtocol request = new ClientProtocol(SIGH_IN_REQ, tId.getText(), tPassword.getText());
+				service.singIn(request);
 				try {
 					// This read blocks on the event thread, so the window does not respond until
 					// the server answers. The object read here must be the reply to this request.

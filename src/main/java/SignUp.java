@@ -112,9 +112,9 @@ public class SignUp extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				ServerProtocol resp = null;
 				// The request carries only the id.
-				ClientProtocol id = new ClientProtocol("SIGHCHECKQ", ID.getText());
+				ClientProtocol request = new ClientProtocol("SIGHCHECKQ", ID.getText());
 				System.out.println(ID.getText());
-				service.lookId(id);
+				service.lookId(request);
 				try {
 					// This blocking read on the event thread freezes the window until the server
 					// answers. The object read must be the reply to this request.
@@ -123,7 +123,7 @@ public class SignUp extends JFrame {
 						// 중복확인 통과시 ....
 						JOptionPane.showMessageDialog(null,resp.getMessage());
 						idcheck = true;
-						checkedId = id.getMessage();
+						checkedId = request.getMessage();
 					} else if (resp.getState().equals(ServerProtocol.SIGH_UP_CHECK_FAILED)) {
 						// 중복확인 실패시 ....
 						JOptionPane.showMessageDialog(null,resp.getMessage());
@@ -152,10 +152,10 @@ public class SignUp extends JFrame {
 					idcheck = false;
 				}
 				if (PASSWORD.getText().equals(PWCHK.getText())&&idcheck) {
-					ClientProtocol id = new ClientProtocol("SIGHUPQ", ID.getText(), PASSWORD.getText(),
+					ClientProtocol request = new ClientProtocol("SIGHUPQ", ID.getText(), PASSWORD.getText(),
 							NAME.getText());
 					// The welcome dialog and dispose follow only the server's OK reply.
-					service.singUp(id);
+					service.singUp(request);
 					try {
 						ServerProtocol resp = (ServerProtocol) ois.readObject();
 						if (resp.getState().equals(ServerProtocol.SIGHI_UP_OK)) {
